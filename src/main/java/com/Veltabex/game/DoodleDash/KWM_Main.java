@@ -16,7 +16,7 @@ public class KWM_Main extends C_OPhoneApp {
 	/** Set to 1 when the app is paused; RunStage then opens the pause menu. */
 	static int AppOnPauseFlag = 0;
 	KWM_Map map;
-	private Thread gameThread;
+	Thread gameThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
