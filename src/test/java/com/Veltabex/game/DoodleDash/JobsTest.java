@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import oms.GameEngine.C_Lib;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +118,10 @@ public class JobsTest {
 		p.waitFor("distance", () -> p.distance() > 30);
 		assertTrue(p.map().getIncX() > incX);
 		set(p.man(), "life", 5);
-		p.waitFor("a fall", () -> KWM_PUB.getFP_Int(get(p.man(), "yFP")) > KWM_PUB.scrYMax);
+		// slow frames, so that the fall is seen before it costs the life (at scrYMax + ManH)
+		C_Lib.frameMillis = 20;
+		p.waitFor("a fall", () -> KWM_PUB.getFP_Int(get(p.man(), "yFP")) > KWM_PUB.scrYMax
+				&& KWM_PUB.getFP_Int(get(p.man(), "yFP")) <= KWM_PUB.scrYMax + KWM_Man.ManH);
 		int life = p.man().getLife();
 		p.waitFor("back on the ground", () -> KWM_PUB.getFP_Int(get(p.man(), "yFP")) < KWM_PUB.scrYMax);
 		assertEquals(life - 1, p.man().getLife());
@@ -145,6 +150,7 @@ public class JobsTest {
 		p = new Player(null, 7);
 		p.skipTraining();
 		startGame(EASY);
+		set(p.man(), "hurtT", 1000);
 		int life = p.man().getLife();
 		p.map().getLifeBox().init(p.map().getMapBegX_Int() + KWM_Man.ManScrX + 40, feet() - 1, 2);
 		p.waitFor("heart flying", () -> p.map().getLifeBox().isGetlifeRunning() == 1);
@@ -204,7 +210,7 @@ public class JobsTest {
 		p.waitFor("game over", () -> KWM_Result.playRunTotal > 0);
 		int run = KWM_Result.playRunTotal;
 		assertEquals(run, p.map().getDistanceTotal());
-		p.waitFor("record saved", () -> p.record()[3] != 10);
+		p.waitFor("record saved", () -> p.record().length == 11 && p.record()[3] != 10);
 		p.assertRecord(0xFF, 1, 1, run & 0xff, run >> 8, 0, 0, 0, 0, 0, 0);
 		tap(PLAY_AGAIN);
 		p.waitFor("playing again", () -> p.man().isDead() == 0 && p.distance() > 3);
