@@ -1,11 +1,12 @@
 package com.Veltabex.game.DoodleDash;
 
+import static com.Veltabex.game.DoodleDash.Player.get;
+import static com.Veltabex.game.DoodleDash.Player.set;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,17 +51,7 @@ public class RulesTest {
 		C_Lib.frameMillis = frameMs;
 	}
 
-	static Object get(Object o, String f) throws Exception {
-		Field x = o.getClass().getDeclaredField(f);
-		x.setAccessible(true);
-		return x.get(o);
-	}
-	static int geti(Object o, String f) throws Exception { return (Integer) get(o, f); }
-	static void set(Object o, String f, Object v) throws Exception {
-		Field x = o.getClass().getDeclaredField(f);
-		x.setAccessible(true);
-		x.set(o, v);
-	}
+	static int geti(Object o, String f){ return get(o, f); }
 	static int fp(int px){ return KWM_PUB.ToFPINT(px); }
 	static int px(int fp){ return KWM_PUB.getFP_Int(fp); }
 	static MediaManager media(){ return KWM_Main.c_lib.getMediaManager(); }
