@@ -182,8 +182,6 @@ class KWM_Man{
 					life = MaxShowLife;
 				mapPtr.getLifeBox().setGetLife(life - 1);
 			}
-			if(groundFlag == 1 && mapPtr.getTerrain().getThorn().isTouchThorn(x, y, ManW) == 1)
-				hurt();
 		}
 	}
 	private void subLife(){

@@ -2,7 +2,7 @@ package com.Veltabex.game.DoodleDash;
 
 /**
  * Thorn strips along long runs, in map pixels; y is the surface they stand on. A strip is a row
- * of 16-px tiles, each broken on its own; broken tiles are not drawn and hurt nobody.
+ * of 16-px tiles, each broken on its own by rocket booms; broken tiles are not drawn.
  */
 public class KWM_Thorn {
 	static final int _ThornNumMax = 4;
@@ -90,13 +90,5 @@ public class KWM_Thorn {
 
 	void addTouch_BrokenAtIndex(int i, int xSit, int ySit, int w){
 		chkTile(i, xSit, w, 1);
-	}
-
-	int isTouchThorn(int xSit, int ySit, int w){
-		for(int i = 0; i < _ThornNumMax; i++){
-			if(flag[i] == 1 && y[i] == ySit && chkTile(i, xSit, w, 0) > 0)
-				return 1;
-		}
-		return 0;
 	}
 }

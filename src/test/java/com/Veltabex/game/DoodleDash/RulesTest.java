@@ -437,22 +437,21 @@ public class RulesTest {
 		assertEquals(3, man.getLife());
 	}
 
-	// Runner: a hurt costs one life then a while unhurtable, lives capped at getMaxShowLife, a fall gives 6 and a life, the last life gives 7.
+	// Runner: an enemy's touch costs one life then a while unhurtable, lives capped at getMaxShowLife, a fall gives 6 and a life, the last life gives 7.
 	@Test
 	public void runnerLivesHurtsAndDeaths() throws Exception {
 		KWM_Map m = map(0, 0, 0);
 		KWM_Man man = man(m);
-		KWM_Thorn th = m.getTerrain().getThorn();
-		th.set(200, 150, 160);
-		th.set(520, 150, 48);
-		th.set(800, 150, 48);
-		th.set(1 << 20, 150, 16);
 		m.getLifeBox().init(1000, 0, 9);
-		runTo(m, 500);
+		runTo(m, 200);
+		assertEquals(1, touchNpc(man));
 		assertEquals(2, man.getLife());
-		runTo(m, 700);
+		for(int f = 1; f < KWM_Man.HurtTime; f++)
+			m.normalRun();
+		touchNpc(man);
 		assertEquals(2, man.getLife());
-		runTo(m, 880);
+		m.normalRun();
+		touchNpc(man);
 		assertEquals(1, man.getLife());
 		runTo(m, 1040);
 		assertEquals(man.getMaxShowLife(), man.getLife());
@@ -467,8 +466,8 @@ public class RulesTest {
 		m = map(0, 0, 0);
 		man = man(m);
 		set(man, "life", 1);
-		m.getTerrain().getThorn().set(100, 150, 64);
 		List<Integer> dead = new ArrayList<>(Arrays.asList(man.isDead()));
+		touchNpc(man);
 		for(int f = 0; f < 100 && man.isDead() != KWM_Man._Dead_Over; f++){
 			m.normalRun();
 			if(man.isDead() != dead.get(dead.size() - 1))
@@ -477,8 +476,9 @@ public class RulesTest {
 		assertEquals(Arrays.asList(0, KWM_Man._Dead_Dying, KWM_Man._Dead_Over), dead);
 		assertEquals(0, man.getLife());
 	}
+	static int touchNpc(KWM_Man man) throws Exception { return man.chkTouchNPC(px(geti(man, "xFP")) - 4, y(man) - 24, 8, 8); }
 
-	// Rockets: the shot's landing boom breaks the strip's tiles on its surface only, its chain widens the break, broken tiles stop hurting.
+	// Rockets: the shot's landing boom breaks the strip's tiles on its surface only, its chain widens the break.
 	@Test
 	public void rocketsBreakThorns() throws Exception {
 		KWM_Map m = map(0, 0, 0);
@@ -505,11 +505,7 @@ public class RulesTest {
 			z--;
 		assertEquals(z - a + 1, n2);
 		assertTrue(a > 0 && z < 29);
-		assertEquals(0, th.isTouchThorn(300 + 16 * a, 150, 16 * n2));
-		assertEquals(1, th.isTouchThorn(300 + 16 * a - 16, 150, 16));
-		assertEquals(1, th.isTouchThorn(300 + 16 * z + 16, 150, 16));
 		assertEquals(0, count(th, 0));
-		assertEquals(1, th.isTouchThorn(300 + 16 * a, 100, 16 * n2));
 	}
 	static int count(KWM_Thorn th, int s){ return Arrays.stream(th.broken[s]).sum(); }
 }
