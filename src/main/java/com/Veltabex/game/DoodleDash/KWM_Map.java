@@ -237,7 +237,7 @@ class KWM_Map {
         this.distanceCount += this.incX;
         // One distance point for every 20 whole pixels scrolled. The remainder carries over in
         // distanceCount. distance never goes past 1000 within a stage.
-        if (KWM_PUB.getFP_Int(this.distanceCount) >= 20) {
+        while (KWM_PUB.getFP_Int(this.distanceCount) >= 20) {
             this.distanceCount -= KWM_PUB.ToFPINT(20);
             if (this.distance < 1000) {
                 this.distance++;

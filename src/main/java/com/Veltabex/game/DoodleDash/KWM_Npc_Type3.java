@@ -319,10 +319,10 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         final int xMapEnd = mapPtr.getMapEndXInt();
         // Retried every tick until the waiting spawn position lies before the map end.
         this.setAppear_Type3(xAppear);
-        if (xAppear < mapPtr.getMapEndXInt()) {
+        if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
             yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
             xFP = KWM_PUB.ToFPINT(xAppear);
-            yFP = KWM_PUB.ToFPINT(yAppear);
+            yFP = KWM_PUB.ToFPINT(yAppear + Type3_foorOY);
             this.setNormal_Type3();
         }
     }

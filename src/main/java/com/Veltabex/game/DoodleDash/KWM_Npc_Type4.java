@@ -349,7 +349,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         final int xMapEnd = mapPtr.getMapEndXInt();
         // Retried every tick until the position lies before the map end.
         this.setAppear_Type4(xAppear);
-        if (xAppear < mapPtr.getMapEndXInt()) {
+        if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
             yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
             xFP = KWM_PUB.ToFPINT(xAppear);
             yFP = KWM_PUB.ToFPINT(yAppear - Type4_foorOY);

@@ -293,7 +293,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		// Retried every tick until the chosen x lies inside the map end; the new walk keeps the
 		// old goHead.
 		setAppear_Type5(xAppear);
-		if(xAppear < mapPtr.getMapEndXInt()){
+		if(npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()){
 			yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
 			xFP = KWM_PUB.ToFPINT(xAppear);
 			yFP = KWM_PUB.ToFPINT(yAppear);	

@@ -102,8 +102,9 @@ public class KWM_SimpleACTGroup
 	void doAndShow()
 	{
 		// The free list is rebuilt from scratch each frame, so slots freed this frame become
-		// reusable next frame.
-		freeI=0;
+		// reusable next frame. While paused it is not rebuilt, so freeI is kept.
+		if(KWM_PUB.gameStopFlag==0)
+			freeI=0;
 		int freeITemp=0;
 		for(int i=0;i<maxElement;i++)
 		{

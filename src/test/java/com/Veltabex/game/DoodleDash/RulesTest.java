@@ -239,13 +239,12 @@ public class RulesTest {
 		m.pullMap();
 		assertEquals(fp(60), m.getIncX());
 		assertEquals(550, m.getTerrain().emptyCellWidth);
+		// 60 px a frame is 3 distance points a frame, up to 1000
 		int d = m.getDistanceTotal();
-		for(int f = 0; f < 1200; f++){
+		for(int f = 1; f <= 400; f++){
 			m.pullMap();
-			assertTrue(m.getDistanceTotal() - d <= 1);
-			d = m.getDistanceTotal();
+			assertEquals(Math.min(1000, d + 3 * f), m.getDistanceTotal());
 		}
-		assertEquals(1000, d);
 	}
 
 	// Levels: speed 8 + 1.3 * level px, 3/4/5 enemies of the style's type, distance from level*1000; getNewStyle.
@@ -313,8 +312,12 @@ public class RulesTest {
 			assertTrue(states.get(0) == 1 || states.get(0) == 5);
 			n.restT = 0;
 			n.setNpcAppear();
-			for(int k = 0; k < 50 && n.getNpcFlag() != 2; k++)
+			// a spawn over the last cell's gap is dropped; doNpcAll spawns it again
+			for(int k = 0; k < 50 && n.getNpcFlag() != 2; k++){
+				if(n.getNpcFlag() == 0)
+					n.setNpcAppear();
 				n.doNpc();
+			}
 			assertEquals(2, n.getNpcFlag());
 			n.setNpcHitDead();
 			KWM_Chip chip = (KWM_Chip) get(n, "deadChip");
