@@ -4,7 +4,7 @@ package com.Veltabex.game.DoodleDash;
  * One row per style: [0] background, [2] terrain style, [4] enemy type, [5] music.
  */
 class KWM_Inf_Stage {
-	static final int[][] stytleInf = {
+	static final int[][] styleInf = {
 		{R.drawable.scr_stage00, 0, 0, 0, 3, R.raw.m_stage00},
 		{R.drawable.scr_stage01, 0, 1, 0, 4, R.raw.m_stage01},
 		{R.drawable.scr_stage02, 0, 2, 0, 5, R.raw.m_stage02},

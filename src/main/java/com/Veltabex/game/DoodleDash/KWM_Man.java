@@ -114,7 +114,7 @@ class KWM_Man{
 			subHeartT--;
 		if(deadFlag == _Dead_Dying){
 			// no landing: he falls off the screen
-			yIncFP += KWM_PUB.dowmIncFP;
+			yIncFP += KWM_PUB.downIncFP;
 			yFP += yIncFP;
 			if(KWM_PUB.getFP_Int(yFP) > KWM_PUB.scrYMax + ManH)
 				deadFlag = _Dead_Over;
@@ -132,7 +132,7 @@ class KWM_Man{
 			K_Media.soundPlay(R.raw.a_jump, 0);
 		}
 		if(groundFlag == 0){
-			yIncFP += KWM_PUB.dowmIncFP;
+			yIncFP += KWM_PUB.downIncFP;
 			yFP += yIncFP;
 		}
 		int footFP = mapPtr.getMapBegX_FP() + mapPtr.getIncX() + KWM_PUB.ToFPINT(ManScrX + FootOX);

@@ -25,7 +25,7 @@ class KWM_Map {
     static int[] stylePlayFlag = new int[5];
     private int distance;
     private int distanceCount;
-    KWM_Foreground foreGroudPtr;
+    KWM_Foreground foreGroundPtr;
     private KWM_HighestScore highestScore;
     private int incX;
     private int level;
@@ -46,7 +46,7 @@ class KWM_Map {
     private KWM_Terrain terrain;
 
     KWM_Map() {
-        this.foreGroudPtr = new KWM_Foreground(this);
+        this.foreGroundPtr = new KWM_Foreground(this);
         this.highestScore = new KWM_HighestScore();
         this.terrain = new KWM_Terrain(this);
         this.manPtr = new KWM_Man(this);
@@ -70,7 +70,7 @@ class KWM_Map {
     }
 
     void replayStyleMid() {
-        K_Media.PlayMusic(KWM_Inf_Stage.stytleInf[this.style][5], true);
+        K_Media.PlayMusic(KWM_Inf_Stage.styleInf[this.style][5], true);
     }
 
     void InitTerrain(int styleNew, int level) {
@@ -81,19 +81,19 @@ class KWM_Map {
         this.style = styleNew;
         this.simpleACT.clrAll();
 
-        K_Media.PlayMusic(KWM_Inf_Stage.stytleInf[this.style][5], true);
-        KWM_Main.c_lib.getGameCanvas().LoadText(KWM_Inf_Stage.stytleInf[this.style][0], 0, 0);
+        K_Media.PlayMusic(KWM_Inf_Stage.styleInf[this.style][5], true);
+        KWM_Main.c_lib.getGameCanvas().LoadText(KWM_Inf_Stage.styleInf[this.style][0], 0, 0);
         this.level = level;
         setIncX(Level_pullXMin + (Level_pullXAdd * level));
         this.distance = 0;
         this.distanceCount = 0;
         this.mapBegX = 0;
         this.moveCount = 0;
-        this.foreGroudPtr.init();
+        this.foreGroundPtr.init();
         if (this.training != 0) {
-            this.terrain.Init(KWM_Inf_Stage.stytleInf[this.style][2], setRmptyCellWidth());
+            this.terrain.Init(KWM_Inf_Stage.styleInf[this.style][2], setEmptyCellWidth());
         } else {
-            this.terrain.Init_FirstGame(KWM_Inf_Stage.stytleInf[this.style][2], setRmptyCellWidth());
+            this.terrain.Init_FirstGame(KWM_Inf_Stage.styleInf[this.style][2], setEmptyCellWidth());
         }
         this.manPtr.Init();
         // NPC count per level: 3 on level 0, 4 on levels 1 and 2, and 5 after that. This never
@@ -113,7 +113,7 @@ class KWM_Map {
             this.npcPtr[i] = null;
         }
         for (int i = 0; i < this.npcNumNow; i++) {
-            this.npcPtr[i] = KWM_Npc.getTypeNpc(this, KWM_Inf_Stage.stytleInf[this.style][4]);
+            this.npcPtr[i] = KWM_Npc.getTypeNpc(this, KWM_Inf_Stage.styleInf[this.style][4]);
         }
         this.boxPtr.init(KWM_PUB.Random(12000) + 1000, 0);
         // From level 2 on, the life box can give 1 or 2 lives instead of always 1.
@@ -194,7 +194,7 @@ class KWM_Map {
         }
         this.mapBegX += this.incX;
 
-        int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffest;
+        int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffset;
 
         // recycle cells that scrolled past the left edge into new cells at the end of the ring
         boolean t = true;
@@ -231,7 +231,7 @@ class KWM_Map {
         // raw fixed-point units per frame, up to the cap in setIncX, and the gap width follows it.
         if (this.moveCount > 0) {
             setIncX(this.incX + 50);
-            setRmptyCellWidth();
+            setEmptyCellWidth();
             this.moveCount = 0;
         }
         this.distanceCount += this.incX;
@@ -262,7 +262,7 @@ class KWM_Map {
             countEnd -= 13;
         }
         this.mapBegX = 0;
-        int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffest;
+        int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffset;
 
         int count = this.terrain.begIndex;
         // All cells move so that the first one starts incX pixels to the left of where it was.
@@ -355,7 +355,7 @@ class KWM_Map {
         }
         showStageInf();
 
-        this.foreGroudPtr.doAndShow();
+        this.foreGroundPtr.doAndShow();
     }
 
     /**
@@ -398,7 +398,7 @@ class KWM_Map {
         return lyT <= floorH ? 0 : 1;
     }
 
-    int setRmptyCellWidth() {
+    int setEmptyCellWidth() {
         // The gap width grows with speed, so jumps keep the same feel. At 8 pixels per frame it is
         // 8*9+10 = 82 pixels.
         this.terrain.emptyCellWidth = (KWM_PUB.getFP_Int(this.incX) * 9) + 10;
@@ -771,7 +771,7 @@ class KWM_Map {
                             KWM_Bullet bullet2 = this.manPtr.getBullet();
                             this.manPtr.getBullet();
                             bullet2.setType(0);
-                            K_Media.mediaStop(KWM_Inf_Stage.stytleInf[this.style][5]);
+                            K_Media.mediaStop(KWM_Inf_Stage.styleInf[this.style][5]);
                             System.gc();
                             return 0;
                         }

@@ -146,18 +146,18 @@ public class KWM_Menu
 		//------------------
 		for(int i=0;i<6;i++)
 		{
-			// Elements left of x=240 move further left by scrXOffest and the rest move right, so
+			// Elements left of x=240 move further left by scrXOffset and the rest move right, so
 			// buttons stay pinned to their screen edge on wider displays. The hit rectangle is
 			// shifted by the same amount so it stays over the sprite.
 			if(actX[i]<240)
 			{
-				actX[i]-=KWM_PUB.scrXOffest;
-				touchRect[i][0]-=KWM_PUB.scrXOffest;
+				actX[i]-=KWM_PUB.scrXOffset;
+				touchRect[i][0]-=KWM_PUB.scrXOffset;
 			}
 			else
 			{
-				actX[i]+=KWM_PUB.scrXOffest;
-				touchRect[i][0]+=KWM_PUB.scrXOffest;
+				actX[i]+=KWM_PUB.scrXOffset;
+				touchRect[i][0]+=KWM_PUB.scrXOffset;
 			}
 		}
 		
@@ -512,8 +512,8 @@ public class KWM_Menu
     void pauseCloudAct(int depth)
     {
         // This draws 18 tiles 32 pixels apart starting at x=16, which covers x=16..560. The start
-        // moves left by scrXOffest so the row begins off the left edge on wide screens.
-        int x = 16-KWM_PUB.scrXOffest;
+        // moves left by scrXOffset so the row begins off the left edge on wide screens.
+        int x = 16-KWM_PUB.scrXOffset;
         for (int i=0;i<18;i++){
         	KWM_PUB.WriteACT(R.drawable.act_pause00,x,160,depth);
         	x+=32;
@@ -811,15 +811,15 @@ public class KWM_Menu
     				for(i=0;i<2;i++)
     				{
     					// The result buttons sit on the right edge, so they are shifted right by
-    					// scrXOffest both for the hit test and for drawing.
-    					if(1==KWM_PUB.chkTouch(res_BtnTouchRect[i][0]+KWM_PUB.scrXOffest,res_BtnTouchRect[i][1],res_BtnTouchRect[i][2],res_BtnTouchRect[i][3],tx,ty,0,0))
+    					// scrXOffset both for the hit test and for drawing.
+    					if(1==KWM_PUB.chkTouch(res_BtnTouchRect[i][0]+KWM_PUB.scrXOffset,res_BtnTouchRect[i][1],res_BtnTouchRect[i][2],res_BtnTouchRect[i][3],tx,ty,0,0))
     					{
     	    				btnFlag[i]=1;
     	    				// This is a fresh pool sized to the chosen button's chip list. Case 5
     	    				// and the check after WaitBLK rely on it being non-null once step
     	    				// reaches 5.
     	    				chipPtr =new KWM_Chip(null,res_BtnChipAct[i].length);
-        					setBtnChip(chipPtr,res_Btn_ActX[i]+KWM_PUB.scrXOffest,res_Btn_ActY[i],res_BtnChipAct[i],res_BtnChipAct[i].length-1,10, 7);
+        					setBtnChip(chipPtr,res_Btn_ActX[i]+KWM_PUB.scrXOffset,res_Btn_ActY[i],res_BtnChipAct[i],res_BtnChipAct[i].length-1,10, 7);
     						btnSel=i;
     						step++;
     					}
@@ -838,12 +838,12 @@ public class KWM_Menu
 			//--------------------------------------------------------------------
 			//显示幽灵
 			//--------------------------------------------------------------------
-			KWM_PUB.WriteACT(res_GhostIntroduce_Under         , 0-KWM_PUB.scrXOffest, KWM_PUB.scrYMax, 4);
+			KWM_PUB.WriteACT(res_GhostIntroduce_Under         , 0-KWM_PUB.scrXOffset, KWM_PUB.scrYMax, 4);
             KWM_PUB.WriteACT(res_GhostIntroduce_Char[ghostIntro][ghostIntro_Buf]
-                                                              , res_GhostIntroduce_CharSit[ghostIntro][ghostIntro_Buf][0]-KWM_PUB.scrXOffest
+                                                              , res_GhostIntroduce_CharSit[ghostIntro][ghostIntro_Buf][0]-KWM_PUB.scrXOffset
                                                               , res_GhostIntroduce_CharSit[ghostIntro][ghostIntro_Buf][1], 4);
             KWM_PUB.WriteACT(res_GhostIntroduce_Ghost[ghostIntro] 
-                                                              , res_GhostIntroduce_GhostSit[ghostIntro][0]-KWM_PUB.scrXOffest
+                                                              , res_GhostIntroduce_GhostSit[ghostIntro][0]-KWM_PUB.scrXOffset
                                                               , res_GhostIntroduce_GhostSit[ghostIntro][1], 4);
             
 			
@@ -913,7 +913,7 @@ public class KWM_Menu
             for(i=0;i<2;i++)
             { 
             	if(btnFlag[i]==0)
-            		KWM_PUB.WriteACT(res_BtnACT[i],res_Btn_ActX[i]+KWM_PUB.scrXOffest,res_Btn_ActY[i], 4);
+            		KWM_PUB.WriteACT(res_BtnACT[i],res_Btn_ActX[i]+KWM_PUB.scrXOffset,res_Btn_ActY[i], 4);
             	
             }
             

@@ -2,7 +2,7 @@ package com.Veltabex.game.DoodleDash;
 
 public class KWM_Npc_Type3 extends KWM_Npc {
 
-    private final int Type3_foorOY = -23;	//脚的原点Y
+    private final int Type3_footOY = -23;	//脚的原点Y
     private final int downSPInc_FP = KWM_PUB.ToFPINT(0.8f);		//下落恒加速度
     KWM_Chip deadChip;	//死亡后的色块
 
@@ -179,7 +179,7 @@ public class KWM_Npc_Type3 extends KWM_Npc {
             yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
             xFP = KWM_PUB.ToFPINT(xAppear);
             // The foot origin of -23 raises the sprite so its feet sit on the roof surface.
-            yFP = KWM_PUB.ToFPINT(yAppear + Type3_foorOY);
+            yFP = KWM_PUB.ToFPINT(yAppear + Type3_footOY);
             goHead = KWM_PUB.Random(2);
             if (goHead == 0) {
                 actPtr = KWM_Inf_Npc.npc3AppearL;
@@ -244,14 +244,14 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         // Zero height means no ground under the new position, so it starts falling.
         int yTemp = mapPtr.getHeight(xFP);
         if (yTemp > 0) {
-            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type3_foorOY);
+            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type3_footOY);
         } else {
             setFall_Type3();
         }
         xTemp = KWM_PUB.getFP_Int(xFP + 30);
         xMapTemp = mapPtr.getMapBegX_Int();
-        // Removed once it has scrolled off the left by more than scrXOffest.
-        if (xTemp < xMapTemp - KWM_PUB.scrXOffest) {
+        // Removed once it has scrolled off the left by more than scrXOffset.
+        if (xTemp < xMapTemp - KWM_PUB.scrXOffset) {
             this.clrNpc();
             return;
         }
@@ -263,7 +263,7 @@ public class KWM_Npc_Type3 extends KWM_Npc {
 
     void setFall_Type3() {
         npcFlag = 3;
-        yIncFP = KWM_PUB.dowmIncFP;
+        yIncFP = KWM_PUB.downIncFP;
         return;
     }
 
@@ -278,8 +278,8 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         }
         xFP += xIncFP;
         yFP += yIncFP;
-        // Speed grows by dowmIncFP each tick, so fall distance grows quadratically.
-        yIncFP += KWM_PUB.dowmIncFP;
+        // Speed grows by downIncFP each tick, so fall distance grows quadratically.
+        yIncFP += KWM_PUB.downIncFP;
         if (KWM_PUB.getFP_Int(yFP) >= KWM_PUB.scrYMax) {
             this.clrNpc();
         }
@@ -322,7 +322,7 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
             yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
             xFP = KWM_PUB.ToFPINT(xAppear);
-            yFP = KWM_PUB.ToFPINT(yAppear + Type3_foorOY);
+            yFP = KWM_PUB.ToFPINT(yAppear + Type3_footOY);
             this.setNormal_Type3();
         }
     }

@@ -6,7 +6,7 @@ package com.Veltabex.game.DoodleDash;
  */
 public class KWM_Npc_Type4 extends KWM_Npc {
 
-    private final int Type4_foorOY = 20;	//脚的原点Y
+    private final int Type4_footOY = 20;	//脚的原点Y
     private final int downSPInc_FP = KWM_PUB.ToFPINT(0.8f);		//下落恒加速度
     KWM_Chip deadChip;	//死亡后的色块
     /**
@@ -215,7 +215,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         // yAppear gains 0.8 pixels per tick each tick, a constant acceleration.
         yAppear += downSPInc_FP;
         yFP += yAppear;
-        int yTemp = KWM_PUB.getFP_Int(yFP) + Type4_foorOY;
+        int yTemp = KWM_PUB.getFP_Int(yFP) + Type4_footOY;
         int temp = KWM_PUB.getFP_Int(mapPtr.fitY(xFP));
         // While above the ground, or where there is no ground, it drifts with the map scroll so it
         // stays fixed on screen.
@@ -223,7 +223,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
             xFP += mapPtr.getIncX();
         } else {
             // Snaps onto the surface, minus the foot origin of 20.
-            yFP = KWM_PUB.ToFPINT(temp - Type4_foorOY);
+            yFP = KWM_PUB.ToFPINT(temp - Type4_footOY);
             // Smoke is shown only when the landing point is on screen.
             if (temp > 0 && temp < KWM_PUB.scrYMax) {
                 mapPtr.simpleACT.addElement(KWM_PUB.getFP_Int(xFP) + KWM_PUB.getFP_Int(mapPtr.getIncX()), temp - 8, KWM_Inf_Npc.npc4AppearSmoke, 3, KWM_Inf_Npc.npc4AppearSmoke.length - 1, 5, 1);
@@ -278,14 +278,14 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         int yTemp = mapPtr.getHeight(xFP);
         if (yTemp > 0) {
             // Here the foot origin is subtracted, while Type3 adds its own negative value.
-            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp - Type4_foorOY);
+            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp - Type4_footOY);
         } else {
             setFall_Type4();
         }
         xTemp = KWM_PUB.getFP_Int(xFP + 30);
         xMapTemp = mapPtr.getMapBegX_Int();
-        // Removed once it has scrolled off the left by more than scrXOffest.
-        if (xTemp < xMapTemp - KWM_PUB.scrXOffest) {
+        // Removed once it has scrolled off the left by more than scrXOffset.
+        if (xTemp < xMapTemp - KWM_PUB.scrXOffset) {
             this.clrNpc();
             return;
         }
@@ -297,7 +297,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
 
     void setFall_Type4() {
         npcFlag = 3;
-        yIncFP = KWM_PUB.dowmIncFP;
+        yIncFP = KWM_PUB.downIncFP;
     }
 
     void doFall_Type4() {
@@ -311,7 +311,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         }
         xFP += xIncFP;
         yFP += yIncFP;
-        yIncFP += KWM_PUB.dowmIncFP;
+        yIncFP += KWM_PUB.downIncFP;
         if (KWM_PUB.getFP_Int(yFP) >= KWM_PUB.scrYMax) {
             this.clrNpc();
         }
@@ -352,7 +352,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
             yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
             xFP = KWM_PUB.ToFPINT(xAppear);
-            yFP = KWM_PUB.ToFPINT(yAppear - Type4_foorOY);
+            yFP = KWM_PUB.ToFPINT(yAppear - Type4_footOY);
             this.setNormal_Type4();
             // Cleared after setNormal, so an enemy placed from waiting walks at once with no
             // landing pause.

@@ -7,11 +7,11 @@ package com.Veltabex.game.DoodleDash;
 public class KWM_Npc_Type5 extends KWM_Npc{
 	KWM_Chip deadChip;
 	
-	private final int Type5_foorOY = 0;
+	private final int Type5_footOY = 0;
 	/**
 	 * Offset 23 pixels above the foot line, used as the body centre for debris and getY_Int.
 	 */
-	private final int Type5_MidOY = Type5_foorOY - 23;
+	private final int Type5_MidOY = Type5_footOY - 23;
 	private final int downSPInc_FP = KWM_PUB.ToFPINT(0.8f);
 	
 	/////////////////////////////////////////////////
@@ -125,7 +125,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		}	
 	}
 
-	void setAppear_Type5(int xApper_Buf){
+	void setAppear_Type5(int xAppear_Buf){
 		int yTemp;
 		int index;
 		int endSit;
@@ -134,7 +134,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		// so a zero height (no ground) refers to the previous position.
 		yTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
 		endSit = mapPtr.getMapEndXInt();
-		xAppear = xApper_Buf;
+		xAppear = xAppear_Buf;
 		if(yTemp == 0 && xAppear < endSit){
 			index = mapPtr.getSitCellFromX(KWM_PUB.ToFPINT(xAppear));
 			if(index != mapPtr.getMapEndIndex())
@@ -165,7 +165,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 			setAppear_Type5(xAppear);
 			yAppear = KWM_PUB.scrYMax - mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
 			xFP = KWM_PUB.ToFPINT(xAppear);
-			yFP = KWM_PUB.ToFPINT(yAppear + Type5_foorOY);
+			yFP = KWM_PUB.ToFPINT(yAppear + Type5_footOY);
 			goHead = KWM_PUB.Random(2);
 			if(goHead == 0)
 				actPtr = KWM_Inf_Npc.npc5AppearL; 
@@ -232,11 +232,11 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		yTemp = mapPtr.getHeight(xFP);
 		// A height of zero means there is no ground under the enemy, so it starts falling.
 		if(yTemp > 0)
-			yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type5_foorOY);
+			yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type5_footOY);
 		else
 			setFall_Type5();
 		//画面の左外へ出たら消す
-		if(KWM_PUB.getFP_Int(xFP + 30) < mapPtr.getMapBegX_Int() - KWM_PUB.scrXOffest)
+		if(KWM_PUB.getFP_Int(xFP + 30) < mapPtr.getMapBegX_Int() - KWM_PUB.scrXOffset)
 			clrNpc();
 	}
 	void showNormal_Type5(){
@@ -245,7 +245,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 	
 	void setFall_Type5(){
 		npcFlag = 3;
-		yIncFP = KWM_PUB.dowmIncFP;
+		yIncFP = KWM_PUB.downIncFP;
 	} 
 	void doFall_Type5(){
 		actT[0]++;
@@ -258,7 +258,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		xFP += xIncFP;
 		yFP += yIncFP;
 		// Gravity adds 1.3 px per tick each tick, so the speed goes 1.3, 2.6, 3.9 and so on.
-		yIncFP += KWM_PUB.dowmIncFP;
+		yIncFP += KWM_PUB.downIncFP;
 		// The enemy is removed once its y reaches the screen height.
 		if(KWM_PUB.getFP_Int(yFP) >= KWM_PUB.scrYMax)
 			clrNpc();

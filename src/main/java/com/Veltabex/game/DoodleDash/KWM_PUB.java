@@ -191,11 +191,11 @@ public class KWM_PUB {
 	///////////////////////////////////////////////
 	static int scrYMax = 320;
 	static int scrXMax = 480;
-	static int scrXOffest = 0;
-	static int loadSCR_XOffest = -48;
+	static int scrXOffset = 0;
+	static int loadSCR_XOffset = -48;
 	static int scrXMax_Standard = 480;
 	//降下速度
-	static final int dowmIncFPBase = KWM_PUB.ToFPINT(1.3f);
-	static final int dowmIncFP = dowmIncFPBase;
+	static final int downIncFPBase = KWM_PUB.ToFPINT(1.3f);
+	static final int downIncFP = downIncFPBase;
 	static boolean scrIsHD = false;
 }

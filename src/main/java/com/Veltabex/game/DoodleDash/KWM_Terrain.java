@@ -23,7 +23,7 @@ public class  KWM_Terrain
 	int produceCN;
 	int produceH;
 	int mapStyle;
-	int canntChangeFlag;
+	int cannotChangeFlag;
 	int emptyCellWidth;
 	int longTerrainFlag;
 	
@@ -48,7 +48,7 @@ public class  KWM_Terrain
 		produceC=12;
 		produceCN=0;
 		produceH=HeightMax;
-		canntChangeFlag=0;
+		cannotChangeFlag=0;
 		
 		thornPtr.init();
 		emptyCellWidth=emptyWidth;
@@ -197,7 +197,7 @@ public class  KWM_Terrain
 		produceC=5;
 		produceCN=0;
 		produceH=HeightMax;
-		canntChangeFlag=0;
+		cannotChangeFlag=0;
 		
 		thornPtr.init();
 		emptyCellWidth=emptyWidth;

@@ -14,7 +14,7 @@ public class KWM_TerrainCell
 	void setTerrainCell(int style, int type, int h, int downActF, int downActOXF, int downOX )
 	{
 		int actID_D,actID_U;
-		int x_DOffer;
+		int x_DOffset;
 
 		height=h;
 		if(style<0 || style>=KWM_Inf_Terrain.getStyleAllNum())
@@ -30,11 +30,11 @@ public class KWM_TerrainCell
 			width=( KWM_Main.c_lib.getGameCanvas().GetSpriteYHitD(actID_U));
 			actID_D=KWM_Inf_Terrain.getStyleDownActID(style, 0);
 			if(downActOXF==0)
-			{x_DOffer=0;	pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffer); }
+			{x_DOffset=0;	pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset); }
 			else if(downActOXF==1)
-			{  x_DOffer=width; pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffer);    }
+			{  x_DOffset=width; pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset);    }
 			else if(downActOXF==2)
-			{  x_DOffer=0;  pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffer);   }
+			{  x_DOffset=0;  pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset);   }
 		}
 	}
 	

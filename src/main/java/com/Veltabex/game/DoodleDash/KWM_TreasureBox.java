@@ -62,7 +62,7 @@ class KWM_TreasureBox{
 				xScr = boxX - mapPtr.getMapBegX_Int();
 			}
 			else if(boxFlag == _Box_Fall){
-				yIncFP += KWM_PUB.dowmIncFP;
+				yIncFP += KWM_PUB.downIncFP;
 				yFP += yIncFP;
 				if(yFP >= groundFP){
 					yFP = groundFP;
