@@ -1,5 +1,7 @@
 package com.Veltabex.game.DoodleDash;
 
+import android.view.KeyEvent;
+
 /**
  * Scrolling map for one stage. Terrain cells sit in a ring of 13 slots: begIndex is the leftmost
  * live cell, and the slot before endIndex (wrapped) is the last one. Positions ending in FP are
@@ -50,7 +52,7 @@ class KWM_Map {
         this.highestScore = new KWM_HighestScore();
         this.terrain = new KWM_Terrain(this);
         this.manPtr = new KWM_Man(this);
-        this.npcPtr = new KWM_Npc[5];
+        this.npcPtr = new KWM_Npc[npcNumMax];
         this.boxPtr = new KWM_TreasureBox(this);
         this.lifeBoxPtr = new KWM_LifeBox(this);
         this.level = -1;
@@ -105,11 +107,11 @@ class KWM_Map {
         } else {
             this.npcNumNow = 5;
         }
-        if (this.npcNumNow > 5) {
-            this.npcNumNow = 5;
+        if (this.npcNumNow > npcNumMax) {
+            this.npcNumNow = npcNumMax;
         }
         // Slots above npcNumNow are cleared. All NPC loops only go up to npcNumNow.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < npcNumMax; i++) {
             this.npcPtr[i] = null;
         }
         for (int i = 0; i < this.npcNumNow; i++) {
@@ -164,17 +166,17 @@ class KWM_Map {
      * Right edge in pixels of the last live cell, the slot before endIndex with wrap-around.
      */
     int getMapEndXInt() {
-        int endI = this.terrain.endIndex + 13 - 1;
-        if (endI >= 13) {
-            endI -= 13;
+        int endI = this.terrain.endIndex + KWM_Terrain.cellNumMax - 1;
+        if (endI >= KWM_Terrain.cellNumMax) {
+            endI -= KWM_Terrain.cellNumMax;
         }
         return this.terrain.getX(endI) + this.terrain.getWidth(endI);
     }
 
     int getMapEndIndex() {
-        int endI = this.terrain.endIndex + 13 - 1;
-        if (endI >= 13) {
-            return endI - 13;
+        int endI = this.terrain.endIndex + KWM_Terrain.cellNumMax - 1;
+        if (endI >= KWM_Terrain.cellNumMax) {
+            return endI - KWM_Terrain.cellNumMax;
         }
         return endI;
     }
@@ -188,9 +190,9 @@ class KWM_Map {
      * little and counts distance.
      */
     void pullMap() {
-        int countEnd = (this.terrain.endIndex + 13) - 1;
-        if (countEnd >= 13) {
-            countEnd -= 13;
+        int countEnd = (this.terrain.endIndex + KWM_Terrain.cellNumMax) - 1;
+        if (countEnd >= KWM_Terrain.cellNumMax) {
+            countEnd -= KWM_Terrain.cellNumMax;
         }
         this.mapBegX += this.incX;
 
@@ -203,8 +205,8 @@ class KWM_Map {
         for (int count = this.terrain.begIndex; t && count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count); count = this.terrain.begIndex) {
 
             this.terrain.begIndex++;
-            if (this.terrain.begIndex >= 13) {
-                this.terrain.begIndex -= 13;
+            if (this.terrain.begIndex >= KWM_Terrain.cellNumMax) {
+                this.terrain.begIndex -= KWM_Terrain.cellNumMax;
             }
 
             // In the last stretch of a stage, new cells come from the begin/end generator instead
@@ -216,8 +218,8 @@ class KWM_Map {
             }
             this.terrain.updateSit(this.terrain.endIndex);
             this.terrain.endIndex++;
-            if (this.terrain.endIndex >= 13) {
-                this.terrain.endIndex -= 13;
+            if (this.terrain.endIndex >= KWM_Terrain.cellNumMax) {
+                this.terrain.endIndex -= KWM_Terrain.cellNumMax;
             }
         }
         // If the position plus the speed has gone negative, the terrain is rebuilt as style 0,
@@ -237,8 +239,8 @@ class KWM_Map {
         this.distanceCount += this.incX;
         // One distance point for every 20 whole pixels scrolled. The remainder carries over in
         // distanceCount. distance never goes past 1000 within a stage.
-        while (KWM_PUB.getFP_Int(this.distanceCount) >= 20) {
-            this.distanceCount -= KWM_PUB.ToFPINT(20);
+        while (KWM_PUB.getFP_Int(this.distanceCount) >= DistanceScale) {
+            this.distanceCount -= KWM_PUB.ToFPINT(DistanceScale);
             if (this.distance < 1000) {
                 this.distance++;
                 int temp = this.level * 1000;
@@ -257,9 +259,9 @@ class KWM_Map {
      * are shifted left by incX pixels each frame.
      */
     void pullMap_BegAndEnd(int mode) {
-        int countEnd = (this.terrain.endIndex + 13) - 1;
-        if (countEnd >= 13) {
-            countEnd -= 13;
+        int countEnd = (this.terrain.endIndex + KWM_Terrain.cellNumMax) - 1;
+        if (countEnd >= KWM_Terrain.cellNumMax) {
+            countEnd -= KWM_Terrain.cellNumMax;
         }
         this.mapBegX = 0;
         int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffset;
@@ -272,16 +274,16 @@ class KWM_Map {
         while (t && count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count)) {
 
             this.terrain.begIndex++;
-            if (this.terrain.begIndex >= 13) {
-                this.terrain.begIndex -= 13;
+            if (this.terrain.begIndex >= KWM_Terrain.cellNumMax) {
+                this.terrain.begIndex -= KWM_Terrain.cellNumMax;
             }
             this.terrain.produceTerrain_BegAndEnd();
 
             this.terrain.updateSit(this.terrain.endIndex);
 
             this.terrain.endIndex++;
-            if (this.terrain.endIndex >= 13) {
-                this.terrain.endIndex -= 13;
+            if (this.terrain.endIndex >= KWM_Terrain.cellNumMax) {
+                this.terrain.endIndex -= KWM_Terrain.cellNumMax;
             }
             count = this.terrain.begIndex;
         }
@@ -336,11 +338,11 @@ class KWM_Map {
     }
 
     void showMap() {
-        int countEnd = (this.terrain.endIndex + 13) - 1;
+        int countEnd = (this.terrain.endIndex + KWM_Terrain.cellNumMax) - 1;
         this.highestScore.showAct();
         this.terrain.getThorn().doAndShow();
-        if (countEnd >= 13) {
-            countEnd -= 13;
+        if (countEnd >= KWM_Terrain.cellNumMax) {
+            countEnd -= KWM_Terrain.cellNumMax;
         }
         int xTemp = getMapBegX_Int();
         int count = this.terrain.begIndex;
@@ -349,7 +351,7 @@ class KWM_Map {
         while (count != countEnd && this.terrain.getX(count) - xTemp <= KWM_PUB.scrXMax) {
             this.terrain.cell[count].showCell(this.terrain.getX(count) - getMapBegX_Int(), KWM_PUB.scrYMax - this.terrain.getHeight(count), 2);
             count++;
-            if (count >= 13) {
+            if (count >= KWM_Terrain.cellNumMax) {
                 count = 0;
             }
         }
@@ -364,7 +366,7 @@ class KWM_Map {
      */
     int getHeight(int xFP) {
         int xTemp = KWM_PUB.getFP_Int(xFP);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < KWM_Terrain.cellNumMax; i++) {
             if (xTemp > this.terrain.getX(i) && xTemp <= this.terrain.getX(i) + this.terrain.getWidth(i)) {
                 return this.terrain.getHeight(i);
             }
@@ -374,7 +376,7 @@ class KWM_Map {
 
     int getSitCellFromX(int xFP) {
         int xTemp = KWM_PUB.getFP_Int(xFP);
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < KWM_Terrain.cellNumMax; i++) {
             if (xTemp > this.terrain.getX(i) && xTemp <= this.terrain.getX(i) + this.terrain.getWidth(i)) {
                 return i;
             }
@@ -393,9 +395,9 @@ class KWM_Map {
         int lyT = KWM_PUB.getFP_Int(lyFP);
 
         if (yT < floorH) {
-            return -1;
+            return Touch_No;
         }
-        return lyT <= floorH ? 0 : 1;
+        return lyT <= floorH ? Touch_Fit : Touch_Shove;
     }
 
     int setEmptyCellWidth() {
@@ -766,14 +768,14 @@ class KWM_Map {
 
                     // Death states 6 and 7 end the run. The only exception is state 6 in gameMode
                     // 1 with lives left, where the player respawns in place.
-                    if (this.manPtr.isDead() == 6 || this.manPtr.isDead() == 7) {
-                        if (this.manPtr.isDead() != 6 || this.manPtr.getLife() <= 0 || KWM_PUB.gameMode != 1) {
+                    if (this.manPtr.isDead() == KWM_Man._Dead_Fall || this.manPtr.isDead() == KWM_Man._Dead_Over) {
+                        if (this.manPtr.isDead() != KWM_Man._Dead_Fall || this.manPtr.getLife() <= 0 || KWM_PUB.gameMode != KWM_PUB._GameEasyMode) {
                             KWM_Bullet bullet2 = this.manPtr.getBullet();
                             this.manPtr.getBullet();
                             bullet2.setType(0);
                             K_Media.mediaStop(KWM_Inf_Stage.styleInf[this.style][5]);
                             System.gc();
-                            return 0;
+                            return Exit_GameOver;
                         }
                         this.manPtr.resetManSit();
                     }
@@ -800,9 +802,9 @@ class KWM_Map {
                     if (exitFlag == 0) {
                         exitFlag = -1;
                     } else if (exitFlag == 1) {
-                        exitFlag = 1;
+                        exitFlag = Exit_Reset;
                     } else {
-                        exitFlag = 2;
+                        exitFlag = Exit_Quit;
                     }
                     KWM_PUB.gameStopFlag = 0;
 
@@ -835,12 +837,12 @@ class KWM_Map {
             int i = (int) (System.currentTimeMillis() - time);
 
             // Key 4 toggles pause. Pressing it while already paused quits the stage.
-            if (KWM_Main.c_lib.getInput().CHKUpKey(4)) {
+            if (KWM_Main.c_lib.getInput().CHKUpKey(KeyEvent.KEYCODE_BACK)) {
                 if (KWM_PUB.gameStopFlag == 0) {
                     KWM_PUB.gameStopFlag = 1;
                     KWM_Main.menuAll.pauseMenuInit();
                 } else {
-                    exitFlag = 2;
+                    exitFlag = Exit_Quit;
                     KWM_PUB.gameStopFlag = 0;
                     KWM_Main.menuAll.pauseMenuRelease();
                 }
@@ -877,7 +879,7 @@ class KWM_Map {
                 int index = getSitCellFromX(xFP);
                 if (index != mapEndI) {
                     index++;
-                    if (index >= 13) {
+                    if (index >= KWM_Terrain.cellNumMax) {
                         index = 0;
                     }
                     hTemp = getHeight(KWM_PUB.ToFPINT(getTerrain().getX(index) + KWM_PUB.Random(getTerrain().getWidth(index))));

@@ -1,5 +1,7 @@
 package com.Veltabex.game.DoodleDash;
 
+import android.view.KeyEvent;
+
 public class KWM_Menu
 {
 	
@@ -360,7 +362,7 @@ public class KWM_Menu
 		
 			KWM_Main.c_lib.WaitBLK();
 			
-			if(KWM_Main.c_lib.getInput().CHKUpKey(4))
+			if(KWM_Main.c_lib.getInput().CHKUpKey(KeyEvent.KEYCODE_BACK))
 			{
 				// 255 tells the caller that the back key was pressed. It returns at once, without
 				// the ViewDark fade that a normal selection gets.
@@ -933,7 +935,7 @@ public class KWM_Menu
             }
             
             // The back key returns -1 at any step, including before the record is saved.
-            if(KWM_Main.c_lib.getInput().CHKUpKey(4))
+            if(KWM_Main.c_lib.getInput().CHKUpKey(KeyEvent.KEYCODE_BACK))
             {
             	KWM_Main.c_lib.ViewDark(10);
 				return -1;

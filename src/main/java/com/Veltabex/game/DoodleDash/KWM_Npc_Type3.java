@@ -150,7 +150,7 @@ public class KWM_Npc_Type3 extends KWM_Npc {
             }
             mapPtr.getTerrain();
             //地形块序号越界时回到第一块
-            if (index >= 13) {
+            if (index >= KWM_Terrain.cellNumMax) {
                 index = 0;
             }
             // No cell past the last one, so the enemy is dropped instead of placed.

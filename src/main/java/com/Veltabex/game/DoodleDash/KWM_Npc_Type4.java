@@ -156,7 +156,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         }
         mapPtr.getTerrain();
         //地形块序号越界时回到第一块
-        if (index >= 13) {
+        if (index >= KWM_Terrain.cellNumMax) {
             index = 0;
         }
         if (index == mapPtr.getMapEndIndex()) {

@@ -141,7 +141,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 				index++;
 			mapPtr.getTerrain();
 			// Terrain cell indices wrap after 12 back to 0.
-			if(index >= 13)
+			if(index >= KWM_Terrain.cellNumMax)
 				index = 0;
 			if(index == mapPtr.getMapEndIndex())
 				clrNpc();

@@ -134,13 +134,13 @@ public class  KWM_Terrain
 			{
 				// Left edge piece of a run; type 2 is the right edge and 1 the middle, with every
 				// fourth middle cell setting its lower flag.
-				cell[endIndex].setTerrainCell(mapStyle, 0, produceH, 1,2,0);
+				cell[endIndex].setTerrainCell(mapStyle, 0, produceH, 1,KWM_PieceAct.downActX_Beg,0);
 			}
 			else
 			{
 				if(produceC==1)
 				{
-					cell[endIndex].setTerrainCell(mapStyle, 2, produceH, 1,1,0);
+					cell[endIndex].setTerrainCell(mapStyle, 2, produceH, 1,KWM_PieceAct.downActX_End,0);
 				}
 				else
 				{
@@ -149,7 +149,7 @@ public class  KWM_Terrain
 					else
 						temp=0;
 					
-					cell[endIndex].setTerrainCell(mapStyle, 1, produceH, temp,0,0);
+					cell[endIndex].setTerrainCell(mapStyle, 1, produceH, temp,KWM_PieceAct.downActX_Ran,0);
 				}
 			}
 				
@@ -230,9 +230,9 @@ public class  KWM_Terrain
 				temp=0;
 				
 			if(produceCN==0)
-				cell[endIndex].setTerrainCell(mapStyle, 0, produceH, 1,2,0);
+				cell[endIndex].setTerrainCell(mapStyle, 0, produceH, 1,KWM_PieceAct.downActX_Beg,0);
 			else
-				cell[endIndex].setTerrainCell(mapStyle, 1, produceH, temp,0,0);
+				cell[endIndex].setTerrainCell(mapStyle, 1, produceH, temp,KWM_PieceAct.downActX_Ran,0);
 		}
 		produceCN++;
 	}

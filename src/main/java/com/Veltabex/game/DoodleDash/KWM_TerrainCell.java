@@ -29,11 +29,11 @@ public class KWM_TerrainCell
 			// Cell width comes from the upper sprite's hit-box value.
 			width=( KWM_Main.c_lib.getGameCanvas().GetSpriteYHitD(actID_U));
 			actID_D=KWM_Inf_Terrain.getStyleDownActID(style, 0);
-			if(downActOXF==0)
+			if(downActOXF==KWM_PieceAct.downActX_Ran)
 			{x_DOffset=0;	pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset); }
-			else if(downActOXF==1)
+			else if(downActOXF==KWM_PieceAct.downActX_End)
 			{  x_DOffset=width; pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset);    }
-			else if(downActOXF==2)
+			else if(downActOXF==KWM_PieceAct.downActX_Beg)
 			{  x_DOffset=0;  pieceACT.setACT(actID_U, actID_D, downActF,downActOXF, x_DOffset);   }
 		}
 	}
