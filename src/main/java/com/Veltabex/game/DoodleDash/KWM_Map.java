@@ -199,10 +199,9 @@ class KWM_Map {
         int xTemp = getMapBegX_Int() - KWM_PUB.scrXOffset;
 
         // recycle cells that scrolled past the left edge into new cells at the end of the ring
-        boolean t = true;
         // Cells are recycled while the leftmost one lies entirely left of the screen. The loop
         // stops before the last cell, so the ring never empties.
-        for (int count = this.terrain.begIndex; t && count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count); count = this.terrain.begIndex) {
+        for (int count = this.terrain.begIndex; count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count); count = this.terrain.begIndex) {
 
             this.terrain.begIndex++;
             if (this.terrain.begIndex >= KWM_Terrain.cellNumMax) {
@@ -243,11 +242,10 @@ class KWM_Map {
             this.distanceCount -= KWM_PUB.ToFPINT(DistanceScale);
             if (this.distance < 1000) {
                 this.distance++;
-                int temp = this.level * 1000;
                 // The best-score marker shows once the total distance reaches the stored farthest
                 // run. This needs that record to be over 500 and the marker not to have been
                 // triggered yet.
-                if (this.distance + temp >= KWM_Result.getRunFarthest() && KWM_Result.getRunFarthest() > 500 && this.highestScore.getFlag() == 0) {
+                if (this.distance + this.level * 1000 >= KWM_Result.getRunFarthest() && KWM_Result.getRunFarthest() > 500 && this.highestScore.getFlag() == 0) {
                     this.highestScore.setShow(getIncX() >> 1, KWM_Result.getRunFarthest());
                 }
             }
@@ -270,8 +268,7 @@ class KWM_Map {
         // All cells move so that the first one starts incX pixels to the left of where it was.
         this.terrain.updateSitAll(this.terrain.getX(count) - KWM_PUB.getFP_Int(this.incX));
 
-        boolean t = true;
-        while (t && count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count)) {
+        while (count != countEnd && xTemp >= this.terrain.getX(count) + this.terrain.getWidth(count)) {
 
             this.terrain.begIndex++;
             if (this.terrain.begIndex >= KWM_Terrain.cellNumMax) {
@@ -324,12 +321,11 @@ class KWM_Map {
         tempX -= tempDis;
         // Shown distance is the level times 1000 plus the distance in this stage. Digit slots
         // beyond the ones showNum drew are filled with zeros, five slots in all.
-        int temp = this.level * 1000;
-        temp = KWM_PUB.showNum(KWM_Inf_Stage.distanceNum, this.distance + temp, tempX, tempY, tempDis, 5, 7);
+        int digitNum = KWM_PUB.showNum(KWM_Inf_Stage.distanceNum, this.distance + this.level * 1000, tempX, tempY, tempDis, 5, 7);
 
         for (i = 0; i < 5; i++) {
             KWM_PUB.WriteACT(R.drawable.act_infchar0c, tempX, tempY, 6);
-            if (i >= temp) {
+            if (i >= digitNum) {
                 KWM_PUB.WriteACT(R.drawable.act_infchar00, tempX, tempY, 7);
             }
             tempX -= tempDis;
@@ -618,8 +614,7 @@ class KWM_Map {
             if (levelClearedN > 1.0f) {
                 levelClearedN = 1.0f;
             }
-            int nextDoorT = doorT + 1;
-            if (doorT > 60) {
+            if (doorT++ > 60) {
                 doorX += doorSp;
             }
             if (doorX >= 288) {
@@ -630,14 +625,11 @@ class KWM_Map {
             KWM_Main.c_lib.WaitBLK();
 
             if (doorF == 1) {
-                int nextTime = time + 1;
-                if (time > 20) {
+                if (time++ > 20) {
                     init_Upgrade(styleNew);
                     return;
                 }
-                time = nextTime;
             }
-            doorT = nextDoorT;
         }
     }
 
@@ -672,11 +664,9 @@ class KWM_Map {
                 break;
             }
             KWM_Main.c_lib.WaitBLK();
-            int time1 = time + 1;
-            if (time > 100) {
+            if (time++ > 100) {
                 break;
             }
-            time = time1;
         }
         KWM_PUB.FreeACT(this.style + 32);
     }
@@ -708,9 +698,7 @@ class KWM_Map {
         }
         this.manPtr.initBegLife();
 
-        KWM_Bullet bullet = this.manPtr.getBullet();
-        this.manPtr.getBullet();
-        bullet.setType(0);
+        this.manPtr.getBullet().setType(KWM_Bullet._Type_Shot);
         System.gc();
         KWM_Main.c_lib.getGameCanvas().ClearACT();
         KWM_PUB.WriteACT(KWM_Inf_Terrain.styleAll_Door[this.style][0], 96, 160, 7);
@@ -724,7 +712,6 @@ class KWM_Map {
 
         while (true) {
             runCount++;
-            long time = System.currentTimeMillis();
             switch (stageStep) {
                 case 0:
                     gameBegTraining();
@@ -770,9 +757,7 @@ class KWM_Map {
                     // 1 with lives left, where the player respawns in place.
                     if (this.manPtr.isDead() == KWM_Man._Dead_Fall || this.manPtr.isDead() == KWM_Man._Dead_Over) {
                         if (this.manPtr.isDead() != KWM_Man._Dead_Fall || this.manPtr.getLife() <= 0 || KWM_PUB.gameMode != KWM_PUB._GameEasyMode) {
-                            KWM_Bullet bullet2 = this.manPtr.getBullet();
-                            this.manPtr.getBullet();
-                            bullet2.setType(0);
+                            this.manPtr.getBullet().setType(KWM_Bullet._Type_Shot);
                             K_Media.mediaStop(KWM_Inf_Stage.styleInf[this.style][5]);
                             System.gc();
                             return Exit_GameOver;
@@ -834,8 +819,6 @@ class KWM_Map {
                 stageStep = 1;
                 System.gc();
             }
-            int i = (int) (System.currentTimeMillis() - time);
-
             // Key 4 toggles pause. Pressing it while already paused quits the stage.
             if (KWM_Main.c_lib.getInput().CHKUpKey(KeyEvent.KEYCODE_BACK)) {
                 if (KWM_PUB.gameStopFlag == 0) {
@@ -847,11 +830,8 @@ class KWM_Map {
                     KWM_Main.menuAll.pauseMenuRelease();
                 }
             }
-            int nextShineT = shineT + 1;
-            if (shineT > 400) {
+            if (shineT++ > 400) {
                 shineT = 0;
-            } else {
-                shineT = nextShineT;
             }
             if (exitFlag >= 0) {
                 return exitFlag;

@@ -89,7 +89,7 @@ public class KWM_Menu
 		int[] soundFlag=new int[2];
 		soundFlag[0]=1;
 		soundFlag[1]=1;
-		int	step,sel,btnChipBuf;
+		int	step,sel;
 		
 		
 		final int bestNumY_Beg=303;
@@ -188,8 +188,7 @@ public class KWM_Menu
 		// A random choice picks which record is shown first. bestNumY[0] or bestNumY[1] being 0
 		// marks the record that is currently on screen, and bestNumY_End (40) marks the one hidden
 		// below it.
-		btnChipBuf=KWM_PUB.Random(2);
-		if(btnChipBuf==0)
+		if(KWM_PUB.Random(2)==0)
 		{
 			bestNumY[0]=bestNumY[1];
 			bestNumY[1]=0;
@@ -832,7 +831,6 @@ public class KWM_Menu
     			{
     				
     				chipPtr.doAndShow();
-    				chipPtr.isAllOver();
 					break;
     			}
 			}

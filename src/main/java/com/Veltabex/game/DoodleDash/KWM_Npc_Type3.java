@@ -148,7 +148,6 @@ public class KWM_Npc_Type3 extends KWM_Npc {
             if (index != mapPtr.getMapEndIndex()) {
                 index++;
             }
-            mapPtr.getTerrain();
             //地形块序号越界时回到第一块
             if (index >= KWM_Terrain.cellNumMax) {
                 index = 0;
@@ -229,9 +228,6 @@ public class KWM_Npc_Type3 extends KWM_Npc {
     }
 
     void doNormal_Type3() {
-        int xTemp = KWM_PUB.getFP_Int(xFP + 30), xMapTemp = mapPtr.getMapBegX_Int();
-        int width = KWM_PUB.scrXMax;
-
         actT[0]++;
         if (actT[0] > 3) {
             actT[0] = 0;
@@ -248,8 +244,8 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         } else {
             setFall_Type3();
         }
-        xTemp = KWM_PUB.getFP_Int(xFP + 30);
-        xMapTemp = mapPtr.getMapBegX_Int();
+        int xTemp = KWM_PUB.getFP_Int(xFP + 30);
+        int xMapTemp = mapPtr.getMapBegX_Int();
         // Removed once it has scrolled off the left by more than scrXOffset.
         if (xTemp < xMapTemp - KWM_PUB.scrXOffset) {
             this.clrNpc();
@@ -316,7 +312,6 @@ public class KWM_Npc_Type3 extends KWM_Npc {
     }
 
     void doWait_Type3() {
-        final int xMapEnd = mapPtr.getMapEndXInt();
         // Retried every tick until the waiting spawn position lies before the map end.
         this.setAppear_Type3(xAppear);
         if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
@@ -332,7 +327,7 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         int x = KWM_PUB.getFP_Int(xFP) - mapPtr.getMapBegX_Int();
         int y = KWM_PUB.getFP_Int(yFP);
         int yASP = KWM_PUB.ToFPINT(1.3f);
-        int xSP = KWM_PUB.ToFPINT(0), ySP = KWM_PUB.ToFPINT(0);
+        int xSP, ySP;
         for (int i = 0; i < deadChip.getSize(); i++) {
             xSP = KWM_PUB.Random(KWM_PUB.ToFPINT(3));
             if (KWM_PUB.Random(2) == 0) {

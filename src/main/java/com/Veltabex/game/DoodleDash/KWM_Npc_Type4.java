@@ -154,7 +154,6 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         if (index != mapPtr.getMapEndIndex()) {
             index++;
         }
-        mapPtr.getTerrain();
         //地形块序号越界时回到第一块
         if (index >= KWM_Terrain.cellNumMax) {
             index = 0;
@@ -259,8 +258,6 @@ public class KWM_Npc_Type4 extends KWM_Npc {
     }
 
     void doNormal_Type4() {
-        int xTemp = KWM_PUB.getFP_Int(xFP + 30), xMapTemp = mapPtr.getMapBegX_Int();
-        int width = KWM_PUB.scrXMax;
         if (appearRestT > 0) {
             appearRestT--;
         }
@@ -282,8 +279,8 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         } else {
             setFall_Type4();
         }
-        xTemp = KWM_PUB.getFP_Int(xFP + 30);
-        xMapTemp = mapPtr.getMapBegX_Int();
+        int xTemp = KWM_PUB.getFP_Int(xFP + 30);
+        int xMapTemp = mapPtr.getMapBegX_Int();
         // Removed once it has scrolled off the left by more than scrXOffset.
         if (xTemp < xMapTemp - KWM_PUB.scrXOffset) {
             this.clrNpc();
@@ -346,7 +343,6 @@ public class KWM_Npc_Type4 extends KWM_Npc {
     }
 
     void doWait_Type4() {
-        final int xMapEnd = mapPtr.getMapEndXInt();
         // Retried every tick until the position lies before the map end.
         this.setAppear_Type4(xAppear);
         if (npcFlag == 5 && xAppear < mapPtr.getMapEndXInt()) {
@@ -364,7 +360,7 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         int x = KWM_PUB.getFP_Int(xFP) - mapPtr.getMapBegX_Int();
         int y = KWM_PUB.getFP_Int(yFP);
         int yASP = KWM_PUB.ToFPINT(1.3f);
-        int xSP = KWM_PUB.ToFPINT(0), ySP = KWM_PUB.ToFPINT(0);
+        int xSP, ySP;
         // Chips get random sideways speed within plus or minus 3 pixels and an upward speed of up
         // to 15, under a gravity of 1.3.
         for (int i = 0; i < deadChip.getSize(); i++) {

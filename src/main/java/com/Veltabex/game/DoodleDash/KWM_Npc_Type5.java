@@ -139,7 +139,6 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 			index = mapPtr.getSitCellFromX(KWM_PUB.ToFPINT(xAppear));
 			if(index != mapPtr.getMapEndIndex())
 				index++;
-			mapPtr.getTerrain();
 			// Terrain cell indices wrap after 12 back to 0.
 			if(index >= KWM_Terrain.cellNumMax)
 				index = 0;
@@ -211,14 +210,8 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		actN[0] = 0;
 	}
 	void doNormal_Type5(){
-		int xTemp;
 		int yTemp;
-		int beg_Int;
-		int end_Int;
 		
-		xTemp = KWM_PUB.getFP_Int(xFP + 30);
-		beg_Int = mapPtr.getMapBegX_Int();
-		end_Int = KWM_PUB.scrXMax;
 		actT[0]++;
 		if(actT[0] > 3){
 			actT[0] = 0;
@@ -287,9 +280,6 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		npcFlag = 5;
 	}
 	void doWait_Type5(){
-		int endSit;
-		
-		endSit = mapPtr.getMapEndXInt();
 		// Retried every tick until the chosen x lies inside the map end; the new walk keeps the
 		// old goHead.
 		setAppear_Type5(xAppear);

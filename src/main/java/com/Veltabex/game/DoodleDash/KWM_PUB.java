@@ -10,7 +10,7 @@ public class KWM_PUB {
 	/**
 	 * Fixed point with 14 fractional bits: 1.0 is 16384 and 0.5 is 8192.
 	 */
-	static final double FPINT_baseDouble = (double)(1<<FPINT_baseBit);
+	static final double FPINT_baseDouble = 1<<FPINT_baseBit;
 	static final int FPINT_baseInt = 1<<FPINT_baseBit;
 	
 	public static int gameStopFlag = 0;
@@ -29,7 +29,7 @@ public class KWM_PUB {
 	 * The arithmetic shift rounds toward minus infinity, so negative values round down.
 	 */
 	public static int getFP_Int(int FP_data){return FP_data >> FPINT_baseBit;}
-	public static double getFP_Double(int FP_data){return ((double)FP_data) / (double)FPINT_baseDouble;}
+	public static double getFP_Double(int FP_data){return FP_data / FPINT_baseDouble;}
 	public static int Random(int Ran)
 	{
 		// Ran must be positive or nextInt throws; the result is in 0..Ran-1.
@@ -85,8 +85,8 @@ public class KWM_PUB {
 			if(num < bufNum){
 				break;
 			}
-			int temp = (num % (bufNum * 10)) / bufNum; 
-			KWM_PUB.WriteACT(numAct[temp], x, y, 7);
+			int digit = (num % (bufNum * 10)) / bufNum; 
+			KWM_PUB.WriteACT(numAct[digit], x, y, 7);
 			bufNum *= 10;
 			x -= gapX;
 			showNum++;
@@ -104,8 +104,8 @@ public class KWM_PUB {
 			if(num < bufNum){
 				break;
 			}
-			int temp = (num % (bufNum * 10)) / bufNum; 
-			KWM_PUB.WriteACT(numAct[temp], x, y, depth);
+			int digit = (num % (bufNum * 10)) / bufNum; 
+			KWM_PUB.WriteACT(numAct[digit], x, y, depth);
 			bufNum *= 10;
 			x -= gapX;
 			showNum++;
@@ -124,8 +124,8 @@ public class KWM_PUB {
 			if(mode == 1 && num < bufNum){
 				break;
 			}
-			int temp = (num % (bufNum * 10)) / bufNum; 
-			KWM_PUB.WriteACT(numAct[temp], x, y, depth);
+			int digit = (num % (bufNum * 10)) / bufNum; 
+			KWM_PUB.WriteACT(numAct[digit], x, y, depth);
 			bufNum *= 10;
 			x -= gapX;
 			showNum++;
@@ -143,13 +143,13 @@ public class KWM_PUB {
 			if(mode == 1 && num < bufNum){
 				break;
 			}
-			int temp = (num % (bufNum * 10)) / bufNum; 
+			int digit = (num % (bufNum * 10)) / bufNum; 
 			// Positions beyond the number's digits draw the grayZero sprite in their place.
 			if(num < bufNum){
 				KWM_PUB.WriteACT(grayZero, x, y, depth);
 			}
 			else{
-				KWM_PUB.WriteACT(numAct[temp], x, y, depth);
+				KWM_PUB.WriteACT(numAct[digit], x, y, depth);
 			}
 			bufNum *= 10;
 			x -= gapX;
@@ -173,16 +173,15 @@ public class KWM_PUB {
 		return C_OPhoneApp.cTouchTmp.getTouchDownId(i);
 	}
 	static boolean chkTouchDown(int x, int y, int w, int h){
-		int temp_x, temp_y;
+		int touchX, touchY;
 		int i;
 		// Up to four touch points are checked; the raw touch x and y are swapped and flipped to
 		// match the rotated screen coordinates.
 		for(i = 0; i < 4; i++){
 			if(C_OPhoneApp.cTouchTmp.getTouchDownId(i) != -1){
-				temp_x = C_OPhoneApp.cTouchTmp.getTouchDownX(i);
-				temp_x = scrYMax - temp_x;
-				temp_y = C_OPhoneApp.cTouchTmp.getTouchDownY(i);
-				if(chkTouch(x, y, w, h, temp_y, temp_x, 1, 1) > 0)
+				touchX = C_OPhoneApp.cTouchTmp.getTouchDownY(i);
+				touchY = scrYMax - C_OPhoneApp.cTouchTmp.getTouchDownX(i);
+				if(chkTouch(x, y, w, h, touchX, touchY, 1, 1) > 0)
 					return true;
 			}
 		}

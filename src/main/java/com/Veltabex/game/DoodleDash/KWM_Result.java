@@ -56,9 +56,9 @@ public class KWM_Result {
 		buffer[SOUNDSTATUS] = (byte) (KWM_Main.c_lib.getMediaManager().GetSoundStatus() ? 1:0);
 		int i;
 		for(i = 0; i < 4; i++)
-			buffer[FARTHEST + i] = (byte) ((playRunTotal_Farthest >> i * 8) & (byte)0xff);
+			buffer[FARTHEST + i] = (byte) ((playRunTotal_Farthest >> i * 8) & 0xff);
 		for(i = 0; i < 4; i++)
-			buffer[FARTHEST_Easy + i] = (byte) ((playRunTotal_Farthest_Easy >> i * 8) & (byte)0xff);
+			buffer[FARTHEST_Easy + i] = (byte) ((playRunTotal_Farthest_Easy >> i * 8) & 0xff);
 		
 		if (userData.OpenOutFile(KWM_Main.c_lib.getMContext(),FILENAME))
 		{
