@@ -138,12 +138,12 @@ public class KWM_Npc_Type3 extends KWM_Npc {
     void setAppear_Type3(int xAppearBuf) {
         // Height is read at the old xAppear, before the new value is stored below, so the gap test
         // uses the previous position.
-        int yTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
+        int hTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
         int endSit = mapPtr.getMapEndXInt();
         xAppear = xAppearBuf;
         // Only when that spot has no ground and lies before the map end is the spawn moved to the
         // next terrain cell.
-        if (yTemp == 0 && xAppear < endSit) {
+        if (hTemp == 0 && xAppear < endSit) {
             int index = mapPtr.getSitCellFromX(KWM_PUB.ToFPINT(xAppear));
             if (index != mapPtr.getMapEndIndex()) {
                 index++;
@@ -238,9 +238,9 @@ public class KWM_Npc_Type3 extends KWM_Npc {
         }
         xFP += xIncFP;
         // Zero height means no ground under the new position, so it starts falling.
-        int yTemp = mapPtr.getHeight(xFP);
-        if (yTemp > 0) {
-            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type3_footOY);
+        int hTemp = mapPtr.getHeight(xFP);
+        if (hTemp > 0) {
+            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - hTemp + Type3_footOY);
         } else {
             setFall_Type3();
         }

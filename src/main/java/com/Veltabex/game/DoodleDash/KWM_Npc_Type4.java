@@ -140,14 +140,14 @@ public class KWM_Npc_Type4 extends KWM_Npc {
     //设置出现在房顶的
     void setAppear_Type4(int xAppearBuf) {
         // Height is read at the old xAppear, before the argument is stored.
-        int yTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
+        int hTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
         int endSit = mapPtr.getMapEndXInt();
         // Animation is reset even when the position is left unchanged.
         actF[0] = 0;
         actT[0] = 0;
         actN[0] = 0;
         xAppear = xAppearBuf;
-        if (yTemp != 0 || xAppear >= endSit) {
+        if (hTemp != 0 || xAppear >= endSit) {
             return;
         }
         int index = mapPtr.getSitCellFromX(KWM_PUB.ToFPINT(xAppear));
@@ -215,17 +215,17 @@ public class KWM_Npc_Type4 extends KWM_Npc {
         yAppear += downSPInc_FP;
         yFP += yAppear;
         int yTemp = KWM_PUB.getFP_Int(yFP) + Type4_footOY;
-        int temp = KWM_PUB.getFP_Int(mapPtr.fitY(xFP));
+        int groundY = KWM_PUB.getFP_Int(mapPtr.fitY(xFP));
         // While above the ground, or where there is no ground, it drifts with the map scroll so it
         // stays fixed on screen.
-        if (temp > yTemp || temp <= 0) {
+        if (groundY > yTemp || groundY <= 0) {
             xFP += mapPtr.getIncX();
         } else {
             // Snaps onto the surface, minus the foot origin of 20.
-            yFP = KWM_PUB.ToFPINT(temp - Type4_footOY);
+            yFP = KWM_PUB.ToFPINT(groundY - Type4_footOY);
             // Smoke is shown only when the landing point is on screen.
-            if (temp > 0 && temp < KWM_PUB.scrYMax) {
-                mapPtr.simpleACT.addElement(KWM_PUB.getFP_Int(xFP) + KWM_PUB.getFP_Int(mapPtr.getIncX()), temp - 8, KWM_Inf_Npc.npc4AppearSmoke, 3, KWM_Inf_Npc.npc4AppearSmoke.length - 1, 5, 1);
+            if (groundY > 0 && groundY < KWM_PUB.scrYMax) {
+                mapPtr.simpleACT.addElement(KWM_PUB.getFP_Int(xFP) + KWM_PUB.getFP_Int(mapPtr.getIncX()), groundY - 8, KWM_Inf_Npc.npc4AppearSmoke, 3, KWM_Inf_Npc.npc4AppearSmoke.length - 1, 5, 1);
             }
             this.setNormal_Type4();
         }
@@ -272,10 +272,10 @@ public class KWM_Npc_Type4 extends KWM_Npc {
             }
             xFP += xIncFP;
         }
-        int yTemp = mapPtr.getHeight(xFP);
-        if (yTemp > 0) {
+        int hTemp = mapPtr.getHeight(xFP);
+        if (hTemp > 0) {
             // Here the foot origin is subtracted, while Type3 adds its own negative value.
-            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp - Type4_footOY);
+            yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - hTemp - Type4_footOY);
         } else {
             setFall_Type4();
         }

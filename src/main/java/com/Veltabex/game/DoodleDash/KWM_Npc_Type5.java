@@ -126,16 +126,16 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 	}
 
 	void setAppear_Type5(int xAppear_Buf){
-		int yTemp;
+		int hTemp;
 		int index;
 		int endSit;
 		
 		// The ground height is read at the old xAppear before it is overwritten by the argument,
 		// so a zero height (no ground) refers to the previous position.
-		yTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
+		hTemp = mapPtr.getHeight(KWM_PUB.ToFPINT(xAppear));
 		endSit = mapPtr.getMapEndXInt();
 		xAppear = xAppear_Buf;
-		if(yTemp == 0 && xAppear < endSit){
+		if(hTemp == 0 && xAppear < endSit){
 			index = mapPtr.getSitCellFromX(KWM_PUB.ToFPINT(xAppear));
 			if(index != mapPtr.getMapEndIndex())
 				index++;
@@ -210,7 +210,7 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 		actN[0] = 0;
 	}
 	void doNormal_Type5(){
-		int yTemp;
+		int hTemp;
 		
 		actT[0]++;
 		if(actT[0] > 3){
@@ -222,10 +222,10 @@ public class KWM_Npc_Type5 extends KWM_Npc{
 			actN[0] = 0;
 		
 		xFP += xIncFP;
-		yTemp = mapPtr.getHeight(xFP);
+		hTemp = mapPtr.getHeight(xFP);
 		// A height of zero means there is no ground under the enemy, so it starts falling.
-		if(yTemp > 0)
-			yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - yTemp + Type5_footOY);
+		if(hTemp > 0)
+			yFP = KWM_PUB.ToFPINT(KWM_PUB.scrYMax - hTemp + Type5_footOY);
 		else
 			setFall_Type5();
 		//画面の左外へ出たら消す
