@@ -685,8 +685,6 @@ class KWM_Map {
         KWM_Button stopBtn = new KWM_Button();
         stopBtn.init(-100, 0, 160, 160, 1);
         stopBtn.clrTouchPr();
-        int shineT = 0;
-        long runCount = 0;
         int stageStep = 1;
         int exitFlag = -1;
         int firstGameButtonCount = 0;
@@ -711,7 +709,6 @@ class KWM_Map {
         gameStageBeg();
 
         while (true) {
-            runCount++;
             switch (stageStep) {
                 case 0:
                     gameBegTraining();
@@ -819,7 +816,7 @@ class KWM_Map {
                 stageStep = 1;
                 System.gc();
             }
-            // Key 4 toggles pause. Pressing it while already paused quits the stage.
+            // The back key toggles pause. Pressing it while already paused quits the stage.
             if (KWM_Main.c_lib.getInput().CHKUpKey(KeyEvent.KEYCODE_BACK)) {
                 if (KWM_PUB.gameStopFlag == 0) {
                     KWM_PUB.gameStopFlag = 1;
@@ -829,9 +826,6 @@ class KWM_Map {
                     KWM_PUB.gameStopFlag = 0;
                     KWM_Main.menuAll.pauseMenuRelease();
                 }
-            }
-            if (shineT++ > 400) {
-                shineT = 0;
             }
             if (exitFlag >= 0) {
                 return exitFlag;
