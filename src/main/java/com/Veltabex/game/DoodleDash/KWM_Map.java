@@ -687,7 +687,7 @@ class KWM_Map {
         stopBtn.clrTouchPr();
         int stageStep = 1;
         int exitFlag = -1;
-        int firstGameButtonCount = 0;
+        int firstGameButtonFlag = 0;
 
         // The first game opens in training (step 0). Later games go straight to normal running
         // (step 1). Step 2 means the stage is cleared.
@@ -715,12 +715,12 @@ class KWM_Map {
 
                     // training ends once both the jump and the fire button have been pressed
                     if (this.manPtr.getJumpButton().isPress) {
-                        firstGameButtonCount |= 1;
+                        firstGameButtonFlag |= 1;
                     }
                     if (this.manPtr.getFireButton().isPress) {
-                        firstGameButtonCount |= 2;
+                        firstGameButtonFlag |= 2;
                     }
-                    if ((firstGameButtonCount & 3) == 3) {
+                    if ((firstGameButtonFlag & 3) == 3) {
 
                         this.manPtr.getJumpButton().clrAutoPrFlag();
                         this.manPtr.getFireButton().clrAutoPrFlag();
@@ -731,14 +731,14 @@ class KWM_Map {
                     } else {
                         // Each button that has not been pressed yet is auto-pressed and its hint
                         // is shown, until the player presses it once.
-                        if ((firstGameButtonCount & 1) == 0) {
+                        if ((firstGameButtonFlag & 1) == 0) {
 
                             this.manPtr.getJumpButton().setAutoPrFlag();
                             KWM_PUB.WriteACT(R.drawable.act_helpchar00, 140, 290, 7);
                         } else {
                             this.manPtr.getJumpButton().clrAutoPrFlag();
                         }
-                        if ((firstGameButtonCount & 2) == 0) {
+                        if ((firstGameButtonFlag & 2) == 0) {
 
                             this.manPtr.getFireButton().setAutoPrFlag();
                             KWM_PUB.WriteACT(R.drawable.act_helpchar01, 340, 290, 7);
